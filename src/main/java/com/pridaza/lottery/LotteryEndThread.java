@@ -16,11 +16,10 @@ public class LotteryEndThread implements Runnable {
         // First run at fifteen minutes past the next full hour
         ZonedDateTime end = nowZoned.plusHours(1).truncatedTo(ChronoUnit.HOURS);
         Duration duration = Duration.between(nowZoned, end);
-        // Holds milliseconds despite the name. At 10:40 this gives 20 + 15 = 35 minutes, so the
-        // first run is 11:15.
-        long seconds = duration.toMillis() + (15*1000*60);
+        // In milliseconds. At 10:40 this gives 20 + 15 = 35 minutes, so the first run is 11:15.
+        long firstDelay = duration.toMillis() + (15*1000*60);
 
-        Emulator.getThreading().run(this, seconds);
+        Emulator.getThreading().run(this, firstDelay);
     }
 
 

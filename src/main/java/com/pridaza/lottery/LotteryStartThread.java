@@ -16,10 +16,10 @@ public class LotteryStartThread implements Runnable {
 
         ZonedDateTime end = nowZoned.plusHours(1).truncatedTo(ChronoUnit.HOURS);
         Duration duration = Duration.between(nowZoned, end);
-        // Holds milliseconds, the time until the top of the next hour.
-        long seconds = duration.toMillis();
+        // Milliseconds until the top of the next hour.
+        long firstDelay = duration.toMillis();
 
-        Emulator.getThreading().run(this, seconds);
+        Emulator.getThreading().run(this, firstDelay);
     }
 
 
