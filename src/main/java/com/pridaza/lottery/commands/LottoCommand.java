@@ -17,14 +17,14 @@ public class LottoCommand extends Command {
     }
 
     @Override
-    public boolean handle(GameClient gameClient, String[] strings) throws Exception {
+    public boolean handle(GameClient gameClient, String[] params) throws Exception {
         // Expects exactly the command key plus one number; handle returns true on every path.
-        if (strings.length == 2) {
+        if (params.length == 2) {
             LotteryManager lotteryManager = Lottery.getLotteryManager();
             if (lotteryManager.isRunning()) {
                 int number = 0;
                 try {
-                    number = Integer.parseInt(strings[1]);
+                    number = Integer.parseInt(params[1]);
                 } catch (Exception e) {
                     gameClient.getHabbo().whisper(Emulator.getTexts().getValue("lotto.cmd_lotto.error"), RoomChatMessageBubbles.ALERT);
                     return true;
