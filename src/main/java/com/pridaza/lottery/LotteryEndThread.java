@@ -14,8 +14,8 @@ public class LotteryEndThread implements Runnable {
         ZonedDateTime nowZoned = ZonedDateTime.now();
 
         // First run at fifteen minutes past the next full hour
-        ZonedDateTime end = nowZoned.plusHours(1).truncatedTo(ChronoUnit.HOURS);
-        Duration duration = Duration.between(nowZoned, end);
+        ZonedDateTime nextHour = nowZoned.plusHours(1).truncatedTo(ChronoUnit.HOURS);
+        Duration duration = Duration.between(nowZoned, nextHour);
         // In milliseconds. At 10:40 this gives 20 + 15 = 35 minutes, so the first run is 11:15.
         long firstDelay = duration.toMillis() + (15*1000*60);
 

@@ -14,8 +14,8 @@ public class LotteryStartThread implements Runnable {
     public LotteryStartThread() {
         ZonedDateTime nowZoned = ZonedDateTime.now();
 
-        ZonedDateTime end = nowZoned.plusHours(1).truncatedTo(ChronoUnit.HOURS);
-        Duration duration = Duration.between(nowZoned, end);
+        ZonedDateTime nextHour = nowZoned.plusHours(1).truncatedTo(ChronoUnit.HOURS);
+        Duration duration = Duration.between(nowZoned, nextHour);
         // Milliseconds until the top of the next hour.
         long firstDelay = duration.toMillis();
 
